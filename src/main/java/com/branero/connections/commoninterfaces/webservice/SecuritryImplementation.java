@@ -1,0 +1,23 @@
+package com.branero.connections.commoninterfaces.webservice;
+
+import com.branero.connections.commoninterfaces.webservice.exceptions.WebServiceSecurityException;
+
+import java.net.URI;
+
+import org.apache.http.HttpRequest;
+
+public interface SecuritryImplementation {
+
+	void addExtraHeaders(HttpRequest request);
+
+	/**
+	 * Turns the raw status, body and error text into a JsonResponse, or throws
+	 * WebServiceSecurityException.
+	 */
+	JsonResponse processResponse(int responseCode, String content, String exceptionJson, String message) throws WebServiceSecurityException;
+
+	String getSignature(URI uri);
+
+	String processPostContent(String content);
+
+}

@@ -1,0 +1,5 @@
+package com.branero.plantillaBikes;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,11 @@
+package com.branero.plantillaBikes;
+
+/**
+ * 
+ * Se lanza al detectar un error genérico al parsear algún archivo.
+ *
+ */
+@SuppressWarnings("serial")
+public class ParseException extends Exception {
+
+}

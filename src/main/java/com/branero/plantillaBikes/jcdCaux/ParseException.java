@@ -1,0 +1,4 @@
+package com.branero.plantillaBikes.jcdCaux;
+
+public class ParseException extends Exception {
+}

@@ -1,0 +1,7 @@
+package com.branero.plantillaBikes.shop;
+
+public interface AdsBuyStatusListener {
+
+	public void hideAd();
+	public void showAd();
+}
