@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Context;
 
 import com.branero.aboutus.util.AboutDataManager;
+import com.branero.aboutus.util.ScoreManager;
 import com.branero.connections.commoninterfaces.injection.ImageProviderDependencySolver;
+import com.branero.connections.commoninterfaces.webservice.WebserviceInjector;
 import com.branero.connections.implementation.ConnectionsContextProvider;
 import com.branero.connections.implementation.netimages.ImagesCacheImplementation;
 import com.branero.connections.implementation.netimages.ImagesProviderImplementation;
+import com.branero.connections.implementation.webserviceclient.WebServiceImpl;
 import com.branero.plantillaBikes.util.UsageStatisticsManager;
 import com.parse.Parse;
 
@@ -29,8 +32,10 @@ public class ApplicationContextProvider extends Application {
         // managers are initialized.
         ImageProviderDependencySolver.setImagesProvider(new ImagesProviderImplementation(getApplicationContext(), 3, new ImagesCacheImplementation(getApplicationContext())));
         ConnectionsContextProvider.init(getApplicationContext());
+        WebserviceInjector.Inject(new WebServiceImpl());
         UsageStatisticsManager.init(getApplicationContext());
         AboutDataManager.init(getApplicationContext());
+        ScoreManager.init(getApplicationContext());
 
     }
 
