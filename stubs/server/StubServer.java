@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -71,12 +72,16 @@ public class StubServer {
             return;
         }
         byte[] body = stations.toString().getBytes(StandardCharsets.UTF_8);
-        moveBikes(stations);
+        try {
+            moveBikes(stations);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
         send(ex, 200, body);
     }
 
     /** Takes a bike from one open station that has one and docks it at another with a free stand. */
-    private void moveBikes(JSONArray stations) {
+    private void moveBikes(JSONArray stations) throws JSONException {
         for (int moves = 0; moves < 3; moves++) {
             JSONObject from = stations.getJSONObject(random.nextInt(stations.length()));
             JSONObject to = stations.getJSONObject(random.nextInt(stations.length()));

@@ -37,7 +37,7 @@ import com.branero.plantillaBikes.cosasMapa.MarkerManager;
 import com.branero.plantillaBikes.cosasMapa.MarkerManager.ModoUsuario;
 import com.branero.plantillaBikes.cosasMapa.MarkerManager.VisibilidadMarkers;
 import com.branero.plantillaBikes.data.CarrilesData;
-import com.branero.plantillaBikes.log.Log;
+import com.branero.connections.commoninterfaces.log.Log;
 import com.branero.plantillaBikes.shop.AdsBuyStatusListener;
 import com.branero.plantillaBikes.shop.DialogoAlertaInicial;
 import com.branero.plantillaBikes.shop.ShopManager;
@@ -630,6 +630,8 @@ public class MapActivity extends FragmentActivity implements AdsBuyStatusListene
         adContainte.setVisibility(View.GONE);
         MMAdView ad = (MMAdView) findViewById(R.id.ad);
         ad.setVisibility(View.GONE);
+        // The buy item leaves the menu once a purchase is known.
+        invalidateOptionsMenu();
 	}
 
 	@Override

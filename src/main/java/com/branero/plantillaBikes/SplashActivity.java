@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.branero.plantillaBikes.data.CarrilesData;
+import com.branero.plantillaBikes.data.DataBaseManager;
 import com.branero.plantillaBikes.data.ProgressInterface;
 import com.branero.plantillaBikes.vistas.ProgressBarTuneada;
 
@@ -83,6 +84,8 @@ public class SplashActivity extends Activity{
         } 
         
         private void copiarMapa(){
+        	// The first open builds the database from the script in assets.
+        	DataBaseManager.instance().getReadableDatabase();
         }
         
         /** A callback method the system calls on the UI thread

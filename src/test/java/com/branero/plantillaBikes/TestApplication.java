@@ -13,6 +13,13 @@ public class TestApplication extends ApplicationContextProvider {
             {"com.branero.connections.commoninterfaces.webservice.WebserviceInjector", "injected"},
             {"com.branero.connections.commoninterfaces.injection.ImageProviderDependencySolver", "imagesProvider"},
             {"com.branero.aboutus.util.ScoreManager", "instance"},
+            {"com.branero.plantillaBikes.data.CarrilesData", "instance"},
+            {"com.branero.plantillaBikes.data.DataBaseManager", "instance"},
+            {"com.branero.aboutus.util.AboutDataManager", "instance"},
+            {"com.branero.aboutus.util.AboutUsTracker", "sInstance"},
+            {"com.branero.plantillaBikes.shop.ShopManager", "instance"},
+            {"com.branero.plantillaBikes.MapActivity", "markerManager"},
+            {"com.parse.ParsePlugins", "instance"},
     };
 
     @Override

@@ -67,7 +67,7 @@ public class AboutDataManager {
 			
 			@Override
 			public void run() {
-				final JsonResponse resp = WebserviceInjector.getInstance().doGet(UPDATE_URL);
+				final JsonResponse resp = WebserviceInjector.getInstance().doGet(System.getProperty("aboutus.updateUrl", UPDATE_URL));
                 // Only a 200 response whose body parses into an AboutResponse counts as success.
                 // Any other status, or an unparsable body, reports an error.
                 if(resp.getResponseCode()==200){

@@ -143,6 +143,7 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.OnI
 			Marker m=mapView.addMarker(op);
 			markers.add(m);
 		}
+		setMarkersVisivility(visivilidadMarkers);
 		
 	}
 	
@@ -152,6 +153,7 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.OnI
 		MarkerOptions op = fromStation(s);
 		Marker m=mapView.addMarker(op);
 		markers.add(m);
+		setMarkersVisivility(visivilidadMarkers);
 		
 	}
 	
@@ -574,12 +576,12 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.OnI
 			stationsListCache = null;
 			Collections.sort(newStations);
 			stationsListCache = newStations;
-			publishProgress();
 			stationsMap.clear();
 
 			for(Station st:stationsListCache){
 				stationsMap.put(st.getId(), st);
 			}
+			publishProgress();
 			
 			saveCache(newStations);
 			

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.branero.plantillaBikes.SplashActivity;
 import com.branero.plantillaBikes.jcdCaux.JcdCauxConnector;
-import com.branero.plantillaBikes.log.Log;
+import com.branero.connections.commoninterfaces.log.Log;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,7 +56,7 @@ public class CarrilesData {
         rs.moveToFirst();
         float lon_i = rs.getFloat(rs.getColumnIndex("lon_i"));
         float lat_i = rs.getFloat(rs.getColumnIndex("lat_i"));
-        initialCenter = new LatLng(lon_i, lat_i);
+        initialCenter = new LatLng(lat_i, lon_i);
         initialZoom = rs.getInt(rs.getColumnIndex("zoom_i"));
         float limitNorth = rs.getFloat(rs.getColumnIndex("north"));
         float limitSouth = rs.getFloat(rs.getColumnIndex("south"));
@@ -141,7 +141,7 @@ public class CarrilesData {
                     act.addPoint(x, y);
                 }
                 rs.close();
-                tareaCarga.actualizaProgreso((int) (cont/(nTramos/100d)));
+                tareaCarga.actualizaProgreso((int) ((cont - 1)/(nTramos/100d)));
             }
 
         }

@@ -86,7 +86,7 @@ public class JcdCauxConnector {
 	
 	public static void completeInfo(Contract contract,StationRecivedAdvisor advisor) throws ParseException{
 		System.err.println("Pideiendo:"+contract);
-		String sUrl = "https://api.jcdecaux.com/vls/v1/stations?contract=";
+		String sUrl = System.getProperty("bikes.stationsUrl", "https://api.jcdecaux.com/vls/v1/stations?contract=");
 		sUrl+=contract;
 		sUrl+="&apiKey=";
 		sUrl+=JcdCauxConnector.apiKey;

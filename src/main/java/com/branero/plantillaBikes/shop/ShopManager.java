@@ -15,7 +15,7 @@ import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.branero.plantillaBikes.ApplicationContextProvider;
-import com.branero.plantillaBikes.log.Log;
+import com.branero.connections.commoninterfaces.log.Log;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -91,7 +91,7 @@ public class ShopManager {
 	      		}
 	      	};
 
-	      	ApplicationContextProvider.getContext().bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"),mServiceConn, Context.BIND_AUTO_CREATE);
+	      	ApplicationContextProvider.getContext().bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),mServiceConn, Context.BIND_AUTO_CREATE);
 		
 	}
 	

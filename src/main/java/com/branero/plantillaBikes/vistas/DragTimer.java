@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.branero.plantillaBikes.R;
-import com.branero.plantillaBikes.log.Log;
+import com.branero.connections.commoninterfaces.log.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

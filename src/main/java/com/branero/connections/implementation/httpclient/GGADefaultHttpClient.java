@@ -682,14 +682,16 @@ public class GGADefaultHttpClient implements HttpClient {
 			if(headers==null){
 				Log.d(DEBUG_TAG, "La conexion no tiene headers");
 			}else{
-				List<String> all = headers.get(headerName);
-				if(all==null || all.size()==0){
-					// Retried in lower case, so asking for "Content-Type" also finds a
-					// "content-type" key.
-					all = headers.get(headerName.toLowerCase());
-					if(all==null || all.size()==0){
-						return ret;
+				List<String> all = null;
+				// Names are matched ignoring case, so asking for "SIGNATURE" also finds a
+				// "Signature" key.
+				for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+					if (headerName.equalsIgnoreCase(e.getKey())) {
+						all = e.getValue();
 					}
+				}
+				if(all==null || all.size()==0){
+					return ret;
 				}
 				
 				ret = new Header[all.size()];

@@ -98,7 +98,7 @@ public class ImagesProviderImplementation implements ImagesProvider, OnImageObta
 	}
 
 	private synchronized void manageThreads() {
-		if (nThreads >= currentThreads) {
+		if (nThreads > currentThreads) {
 			String url = queue.pull();
 			// pull removes the URL from the queue. If it is already downloading it is dropped
 			// here, and its listeners get the running download's result.

@@ -1,16 +1,12 @@
 package com.branero.connections.implementation.webserviceclient;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.branero.connections.commoninterfaces.log.Log;
 import com.branero.connections.commoninterfaces.webservice.Headers;
 import com.branero.connections.commoninterfaces.webservice.JsonResponse;
 import com.branero.connections.commoninterfaces.webservice.SecuritryImplementation;
 import com.branero.connections.commoninterfaces.webservice.Webservice;
-import com.branero.connections.implementation.ConnectionsContextProvider;
 import com.branero.connections.implementation.httpclient.GGADefaultHttpClient;
+import com.branero.connections.implementation.util.CoreNetworkInfo;
 import com.branero.connections.implementation.util.JsonHelper;
 import com.branero.connections.implementation.util.NetUtils;
 import com.branero.connections.implementation.webserviceclient.secutirymethods.implementations.NoSecurity;
@@ -248,15 +244,8 @@ public class WebServiceImpl implements Webservice {
 		httpReqP.setEntity(se);
 	}
 	
-	/**
-	 * Needs ConnectionsContextProvider to hold a context. No active network, or one that is not
-	 * connected, counts as unavailable.
-	 */
 	private static boolean isNetworkAvailable(){
-	    ConnectivityManager connectivityManager 
-	          = (ConnectivityManager) ConnectionsContextProvider.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-	    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-	    return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+	    return CoreNetworkInfo.isConnected();
 	}
 
 }

@@ -114,6 +114,7 @@ public class LocalQuery <T> {
 		try{
 			if(orderType == OrderType.ASC){
 				if(truncationType == Truncation.MORETHAN){
+					startIndex = endIndex;
 					for (T o : input) {
 						Comparable tmpValue = valueFromFieldChain(sortFieldChain, o);
 						int result = tmpValue.compareTo(truncationValue);
@@ -143,6 +144,7 @@ public class LocalQuery <T> {
 						}
 					}
 				} else {
+					startIndex = endIndex;
 					for (T o : input) {
 						Comparable tmpValue = valueFromFieldChain(sortFieldChain, o);
 						int result = tmpValue.compareTo(truncationValue);

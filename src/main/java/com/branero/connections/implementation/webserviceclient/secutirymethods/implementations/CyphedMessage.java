@@ -3,6 +3,9 @@ package com.branero.connections.implementation.webserviceclient.secutirymethods.
 public class CyphedMessage {
 
 	public String Content;
+
+	public CyphedMessage(){
+	}
 	
 	public CyphedMessage(String cyphedSend){
 		this.Content=cyphedSend;

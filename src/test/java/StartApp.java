@@ -1,0 +1,71 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The app's start in Robolectric, its host (README: start.sh): the application class and the
+ * launcher activity come from the manifest, the main looper runs as Android runs it, and each screen
+ * the app opens is followed until the map shows its stations. Prints each screen and saves a PNG of
+ * it under target/screens. Its name keeps it out of a plain test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        File screens = new File(System.getProperty("screens.dir", "target/screens"));
+        screens.mkdirs();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        Activity activity = null;
+        for (int screen = 1; intent != null && screen <= 5; screen++) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            activity = controller.get();
+            intent = null;
+            // Run the main looper as Android would while the screen works, until it opens another.
+            for (int i = 0; i < 300 && intent == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(20);
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
+            System.out.println("Screen " + screen + ": " + type.getSimpleName() + describe(activity));
+            save(activity, new File(screens, screen + "-" + type.getSimpleName() + ".png"));
+        }
+    }
+
+    private static String describe(Activity activity) {
+        View map = activity.findViewById(activity.getResources().getIdentifier("map", "id", activity.getPackageName()));
+        return map == null ? "" : " (map shown, " + (map.getContentDescription() == null ? "" : map.getContentDescription()) + ")";
+    }
+
+    private static void save(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  saved " + file);
+    }
+}
