@@ -89,8 +89,8 @@ public class DeveloperView extends View {
 		
 		measureSize(widthMeasureSpec, heightMeasureSpec);
 		
-		float dw = getWidth();
-		float dh = getHeight();
+		float dw = getMeasuredWidth();
+		float dh = getMeasuredHeight();
 		float ow = mOriginalBitmapArea.right-mOriginalBitmapArea.left;
 		float oh = mOriginalBitmapArea.bottom-mOriginalBitmapArea.top;
 

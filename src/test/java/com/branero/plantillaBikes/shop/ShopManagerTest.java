@@ -45,6 +45,10 @@ public class ShopManagerTest {
         return map.findViewById(R.id.bannerLayout).getVisibility() == View.VISIBLE;
     }
 
+    private static long purchaseDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DialogoAlertaInicial).count();
+    }
+
     /** Buys through the menu; the store's purchase screen answers and its result comes back. */
     private static void buy(MapActivity map) {
         shadowOf(map).clickMenuItem(R.id.menu_comprar);
@@ -61,7 +65,7 @@ public class ShopManagerTest {
         connectStore();
         MapActivity map = startMap().get();
         assertTrue(bannerShown(map));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogoAlertaInicial);
+        assertEquals(1, purchaseDialogs());
         buy(map);
         assertTrue(bannerShown(map));
         assertNotNull(shadowOf(map).getOptionsMenu().findItem(R.id.menu_comprar));
@@ -88,10 +92,10 @@ public class ShopManagerTest {
         connectStore();
         RuntimeEnvironment.getApplication().getSharedPreferences("estado", 0).edit().putInt(MapActivity.MOSTRAR_DIALOGO_COMPRA, 1).commit();
         startMap().destroy();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, purchaseDialogs());
         newProcess();
         startMap();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogoAlertaInicial);
+        assertEquals(1, purchaseDialogs());
         assertEquals(MapActivity.N_APERTURAS_PARA_DIALOGO - 1,
                 RuntimeEnvironment.getApplication().getSharedPreferences("estado", 0).getInt(MapActivity.MOSTRAR_DIALOGO_COMPRA, 0));
     }
