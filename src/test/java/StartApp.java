@@ -5,7 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * The app's start in Robolectric, its host (README: start.sh): the application class and the
@@ -32,6 +39,8 @@ public class StartApp {
     public void start() throws Exception {
         File screens = new File(System.getProperty("screens.dir", "target/screens"));
         screens.mkdirs();
+        // The store's billing service is the host's to bind (the stand-in in stubs/ answers unpaid).
+        com.branero.plantillaBikes.MapTestHelper.connectStore();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
@@ -42,20 +51,33 @@ public class StartApp {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             activity = controller.get();
             intent = null;
-            // Run the main looper as Android would while the screen works, until it opens another.
-            for (int i = 0; i < 300 && intent == null; i++) {
+            // Run the main looper as Android would while the screen works, until it opens another
+            // or, on the map, its stations show.
+            for (int i = 0; i < 600 && intent == null && markers(activity) <= 0; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 Thread.sleep(20);
                 intent = shadowOf(activity).getNextStartedActivity();
             }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             System.out.println("Screen " + screen + ": " + type.getSimpleName() + describe(activity));
             save(activity, new File(screens, screen + "-" + type.getSimpleName() + ".png"));
         }
     }
 
-    private static String describe(Activity activity) {
-        View map = activity.findViewById(activity.getResources().getIdentifier("map", "id", activity.getPackageName()));
-        return map == null ? "" : " (map shown, " + (map.getContentDescription() == null ? "" : map.getContentDescription()) + ")";
+    private static String describe(Activity activity) throws Exception {
+        int markers = markers(activity);
+        return markers < 0 ? "" : " (" + markers + " station markers on the map)";
+    }
+
+    /** The markers on the stand-in map of a screen that has one, else -1. */
+    private static int markers(Activity activity) throws Exception {
+        if (!(activity instanceof FragmentActivity)) return -1;
+        Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(activity.getResources().getIdentifier("map", "id", activity.getPackageName()));
+        if (!(fragment instanceof SupportMapFragment)) return -1;
+        Field markers = GoogleMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        return ((List<?>) markers.get(((SupportMapFragment) fragment).getMap())).size();
     }
 
     private static void save(Activity activity, File file) throws Exception {

@@ -20,6 +20,7 @@ public class TestApplication extends ApplicationContextProvider {
             {"com.branero.plantillaBikes.shop.ShopManager", "instance"},
             {"com.branero.plantillaBikes.MapActivity", "markerManager"},
             {"com.parse.ParsePlugins", "instance"},
+            {"com.google.android.gms.analytics.internal.zzf", "zzQn"},
     };
 
     @Override

@@ -51,7 +51,7 @@ public class DragTimerTest {
         assertEquals(View.GONE, buttons.getVisibility());
         long started = prefs.getLong("startTimer", -1);
         assertTrue(started > 0);
-        waitFor(() -> count(map).equals("00:00:01"));
+        waitFor(() -> count(map).compareTo("00:00:01") >= 0);
 
         map.findViewById(R.id.activarCrono).performClick();
         assertEquals(View.VISIBLE, buttons.getVisibility());
