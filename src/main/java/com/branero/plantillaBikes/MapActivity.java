@@ -41,6 +41,7 @@ import com.branero.connections.commoninterfaces.log.Log;
 import com.branero.plantillaBikes.shop.AdsBuyStatusListener;
 import com.branero.plantillaBikes.shop.DialogoAlertaInicial;
 import com.branero.plantillaBikes.shop.ShopManager;
+import com.branero.plantillaBikes.vistas.DialogoAlertaActualizacion;
 import com.branero.plantillaBikes.vistas.DialogoAlertaAnuncio;
 import com.branero.plantillaBikes.vistas.DragTimer;
 import com.millennialmedia.android.MMAdView;
@@ -538,6 +539,10 @@ public class MapActivity extends FragmentActivity implements AdsBuyStatusListene
     	{
 	        dialogoAnuncio = new DialogoAlertaAnuncio(this);
 	        dialogoAnuncio.show();
+    	}
+    	else if (DialogoAlertaActualizacion.mostrarAlerta(this))
+    	{
+	        new DialogoAlertaActualizacion(this).show();
     	}
 	}
     

@@ -3,8 +3,14 @@ package com.branero.plantillaBikes.vistas;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.branero.plantillaBikes.AyudaActivityTest.shown;
+import static com.branero.plantillaBikes.MapTestHelper.*;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.branero.plantillaBikes.MapActivity;
 
 import com.branero.plantillaBikes.R;
 
@@ -26,19 +32,26 @@ public class DialogoAlertaActualizacionTest {
     }
 
     @Test
-    public void laterClosesItAndUpdateOpensTheStore() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DialogoAlertaActualizacion alert = new DialogoAlertaActualizacion(activity);
-        alert.show();
-        alert.findViewById(R.id.dialogoMasTarde).performClick();
-        assertFalse(alert.isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+    public void dueAtTheMapsStartLaterClosesItAndUpdateOpensTheStore() throws Exception {
+        newProcess();
+        Object server = startServer();
+        try {
+            MapActivity map = startMap().get();
+            PreferenceManager.getDefaultSharedPreferences(map).edit().putBoolean("MostrarAyudaInicial2", false).commit();
+            waitFor(() -> shown(map, DialogoAlertaActualizacion.class) != null);
+            DialogoAlertaActualizacion alert = shown(map, DialogoAlertaActualizacion.class);
+            alert.findViewById(R.id.dialogoMasTarde).performClick();
+            assertFalse(alert.isShowing());
+            assertNull(shadowOf(map).getNextStartedActivity());
 
-        alert.show();
-        alert.findViewById(R.id.dialogoActualizar).performClick();
-        assertFalse(alert.isShowing());
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(activity.getString(R.string.marketURL), store.getDataString());
+            alert.show();
+            alert.findViewById(R.id.dialogoActualizar).performClick();
+            assertFalse(alert.isShowing());
+            Intent store = shadowOf(map).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals(map.getString(R.string.marketURL), store.getDataString());
+        } finally {
+            stopServer(server);
+        }
     }
 }
