@@ -28,11 +28,16 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 /** Starts the map as the splash does, against the stand-in stations server; taps and bounded waits. */
 public class MapTestHelper {
+
+    /** Each map a test started, with its controller (which a rotation moves to a new activity). */
+    private static final Map<MapActivity, ActivityController<MapActivity>> started = new HashMap<MapActivity, ActivityController<MapActivity>>();
 
     /** Starts the stand-in stations server (in the default package: reflection) and points the app at it. */
     public static Object startServer() throws Exception {
@@ -43,6 +48,23 @@ public class MapTestHelper {
 
     public static void stopServer(Object server) throws Exception {
         server.getClass().getMethod("stop").invoke(server);
+        // A fresh map checks its startup dialogs from a java.util.Timer 3 s after onCreate, and
+        // refreshes every minute from another until destroyed. Wait for the first and end the
+        // map, so neither lands on the main looper while the next test starts.
+        Field checked = MapActivity.class.getDeclaredField("dismissAyuda");
+        checked.setAccessible(true);
+        for (MapActivity map : started.keySet()) {
+            waitFor(() -> {
+                try {
+                    return checked.get(map) != null;
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            if (!started.get(map).get().isDestroyed())
+                started.get(map).pause().stop().destroy();
+        }
+        started.clear();
     }
 
     /** The host's part: binds the store's billing intent to the store's stand-in, as Android binds the store's service. */
@@ -66,6 +88,7 @@ public class MapTestHelper {
     public static ActivityController<MapActivity> startMap() {
         CarrilesData.getInstance();
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        started.put(controller.get(), controller);
         idle();
         return controller;
     }
