@@ -15,8 +15,7 @@ import com.branero.plantillaBikes.data.CarrilesData;
 import com.branero.plantillaBikes.jcdCaux.JcdCauxConnector;
 import com.branero.plantillaBikes.vistas.DialogoAlertaAnuncio;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AyudaActivityTest {
 
-    private Object server;
-
-    @Before
-    public void setUp() throws Exception {
-        newProcess();
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stopServer(server);
-    }
+    @Rule
+    public MapProcess process = new MapProcess();
 
     /** The map's last showing dialog of the given type, or null (an earlier test's map may still show its own). */
     public static <T extends Dialog> T shown(MapActivity map, Class<T> type) {

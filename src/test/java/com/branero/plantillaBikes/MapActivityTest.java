@@ -20,8 +20,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +33,12 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 
-    private Object server;
+    @Rule
+    public MapProcess process = new MapProcess();
 
     @Before
     public void setUp() throws Exception {
-        newProcess();
         connectStore();
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stopServer(server);
     }
 
     private static int imageOf(ImageButton b) {

@@ -20,6 +20,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +39,26 @@ public class MapTestHelper {
 
     /** Each map a test started, with its controller (which a rotation moves to a new activity). */
     private static final Map<MapActivity, ActivityController<MapActivity>> started = new HashMap<MapActivity, ActivityController<MapActivity>>();
+
+    /** A map test's process: the statics of a new process and the stations server; at the end, the maps ended. */
+    public static class MapProcess extends ExternalResource {
+        private Object server;
+
+        @Override
+        protected void before() throws Throwable {
+            newProcess();
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                stopServer(server);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     /** Starts the stand-in stations server (in the default package: reflection) and points the app at it. */
     public static Object startServer() throws Exception {

@@ -13,7 +13,7 @@ import com.branero.plantillaBikes.MapActivity;
 import com.branero.plantillaBikes.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +27,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ShopManagerTest {
 
-    private Object server;
-
-    @Before
-    public void setUp() throws Exception {
-        newProcess();
-        server = startServer();
-    }
+    @Rule
+    public MapProcess process = new MapProcess();
 
     @After
     public void tearDown() throws Exception {
         setStatic(StoreBillingService.class, "paid", false);
-        stopServer(server);
     }
 
     private static boolean bannerShown(MapActivity map) {

@@ -9,8 +9,7 @@ import android.database.sqlite.SQLiteException;
 
 import com.branero.plantillaBikes.MapActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +22,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UsageStatisticsManagerTest {
 
-    private Object server;
-
-    @Before
-    public void setUp() throws Exception {
-        newProcess();
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stopServer(server);
-    }
+    @Rule
+    public MapProcess process = new MapProcess();
 
     /** The hits Google Analytics has stored to send. */
     private static List<String> hits() {

@@ -13,8 +13,7 @@ import com.branero.plantillaBikes.R;
 import com.branero.plantillaBikes.data.CarrilesData;
 import com.branero.plantillaBikes.jcdCaux.JcdCauxConnector;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DialogoAlertaAnuncioTest {
 
-    private Object server;
-
-    @Before
-    public void setUp() throws Exception {
-        newProcess();
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stopServer(server);
-    }
+    @Rule
+    public MapProcess process = new MapProcess();
 
     @Test
     public void valenceGetsTheMetroAlertWithItsDownloadLinkUntilDontShowAgain() throws Exception {

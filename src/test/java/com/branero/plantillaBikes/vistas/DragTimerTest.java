@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.branero.plantillaBikes.MapActivity;
 import com.branero.plantillaBikes.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +22,14 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class DragTimerTest {
 
-    private Object server;
+    @Rule
+    public MapProcess process = new MapProcess();
+
     private SharedPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
-        newProcess();
-        server = startServer();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stopServer(server);
     }
 
     private static String count(MapActivity map) {
