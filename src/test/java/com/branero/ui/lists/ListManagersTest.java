@@ -97,7 +97,8 @@ public class ListManagersTest {
         PaginatedListManager<Item> manager = new PaginatedListManager<>(list, provider, new DefaultRowDrawer<Item>(),
                 new DefaultExtraRowsDrawer("empty", "more"));
         listenToItems(manager);
-        provider.updateData(0);
+        assertEquals("[empty]", rows(manager.getAdapter()));
+        list.performItemClick(null, 0, 0);
         LocalServer.waitFor(() -> manager.getAdapter().hasMorePages());
         assertEquals("[a, b, more]", rows(manager.getAdapter()));
         list.performItemClick(null, 2, 2);

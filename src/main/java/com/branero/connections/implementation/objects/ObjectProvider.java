@@ -163,13 +163,12 @@ public class ObjectProvider<T> implements Serializable, SimpleListObjectProvider
 		}
 	}
 
+    /**
+	 * Loads from the first page, paginated or not.
+	 */
     @Override
 	public synchronized void updateList() {
-		if (factory.isPaginated()) {
-			throw new Error("Update data without offset is only for not paginated ws");
-		}else {
-			updateData(0);
-		}
+		updateData(0);
 	}
 
 	private class UpdaterThread extends Thread {

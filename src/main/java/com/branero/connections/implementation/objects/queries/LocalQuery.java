@@ -5,6 +5,7 @@ import com.branero.connections.implementation.objects.queries.errors.SortFieldNo
 import com.branero.connections.implementation.objects.queries.errors.SortFieldNotFoundException;
 import com.branero.connections.implementation.objects.queries.errors.TruncationValueTypeNotMatch;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +68,7 @@ public class LocalQuery <T> {
 			if(truncationValue != null){
 				Field orderField = sortFieldChain.get(sortFieldChain.size() - 1);
 				Class<?> orderFildType = orderField.getType();
-				if(!orderFildType.isAssignableFrom(truncationValue.getClass())){
+				if(!boxed(orderFildType).isAssignableFrom(truncationValue.getClass())){
 					throw new TruncationValueTypeNotMatch(truncationValue, orderFildType);
 				}
 			}
@@ -96,7 +97,7 @@ public class LocalQuery <T> {
 
 		Field contitionField = conditionFieldChain.get(conditionFieldChain.size() - 1);
 		Class<?> contitionFieldClass = contitionField.getType();
-		if(!contitionFieldClass.isAssignableFrom(value.getClass())){
+		if(!boxed(contitionFieldClass).isAssignableFrom(value.getClass())){
 			throw new ConditionValueTypeNotMatch(value, contitionFieldClass);
 		}
 	}
@@ -289,6 +290,11 @@ public class LocalQuery <T> {
 
 	private boolean hasCondition() {
 		return conditionChecker != null || ( conditionFieldChain != null && conditionType != null );
+	}
+
+	/** A primitive field's values reach the query boxed: the box is the class of its default value. */
+	private static Class<?> boxed(Class<?> type){
+		return type.isPrimitive() ? Array.get(Array.newInstance(type, 1), 0).getClass() : type;
 	}
 
 	private Comparable valueFromFieldChain(List<Field> chain, final T obj) throws IllegalAccessException,IllegalArgumentException  {

@@ -38,6 +38,8 @@ public class LocalQueryTest {
         LocalQuery<Row> byName = new LocalQuery<>(Row.class);
         byName.orderBy("inner.name", OrderType.DESC);
         assertEquals("[d, b, a, null]", names(byName));
+        byName.orderBy("level", OrderType.ASC, Truncation.MORETHAN, 2);
+        assertEquals("[null, d]", names(byName));
     }
 
     @Test
@@ -47,6 +49,8 @@ public class LocalQueryTest {
         assertEquals("[d, null]", names(query));
         query.setCondition("inner.rank", Condition.LESSTHAN, 2);
         assertEquals("[a]", names(query));
+        query.setCondition("level", Condition.MORETHAN, 2);
+        assertEquals("[d, null]", names(query));
         query.setCondition("inner.name", Condition.EQUALS, "b");
         assertEquals("[b]", names(query));
         query.setConditionWith(r -> r.inner.name == null);
@@ -63,6 +67,7 @@ public class LocalQueryTest {
         try { query.orderBy("inner", OrderType.ASC); fail(); } catch (SortFieldNotComparable expected) { }
         try { query.orderBy("inner.rank", OrderType.ASC, Truncation.MORETHAN, "x"); fail(); } catch (TruncationValueTypeNotMatch expected) { }
         try { query.setCondition("inner.name", Condition.EQUALS, 1); fail(); } catch (ConditionValueTypeNotMatch expected) { }
+        try { query.setCondition("level", Condition.EQUALS, 1L); fail(); } catch (ConditionValueTypeNotMatch expected) { }
     }
 
     static class Inner {
@@ -72,10 +77,11 @@ public class LocalQueryTest {
 
     static class Row {
         Inner inner = new Inner();
+        int level;
 
         Row(String name, int rank) {
             inner.name = name;
-            inner.rank = rank;
+            inner.rank = level = rank;
         }
     }
 }
