@@ -1,9 +1,11 @@
 /*
  * Stand-in for the two outside servers the app reads, which can't be reached here: the stations
  * service (GET /vls/v1/stations?contract=NAME&apiKey=KEY) and the about-us data server
- * (GET /aboutapi/about.json). Stations come from stations.json beside this file, keyed by contract
- * name; from one stations request to the next a few bikes move between the open stations of the
- * contract. A request without an apiKey is refused with 403, an unknown contract gets 400.
+ * (GET /aboutapi/about.json, with each app's image at GET /aboutapi/images/NAME.png: the plain
+ * placeholder images beside this file). Stations come from stations.json beside this file, keyed by
+ * contract name; from one stations request to the next a few bikes move between the open stations of
+ * the contract. A request without an apiKey is refused with 403, an unknown contract gets 400. The
+ * apps' image_url paths in about.json are served as addresses on this server, on its own port.
  *
  * Run from the project folder (it is compiled with the tests, org.json coming from android-all):
  *   mvn -q test-compile exec:java -Dexec.mainClass=StubServer -Dexec.classpathScope=test -Dexec.args=8089
@@ -32,15 +34,24 @@ public class StubServer {
 
     private final HttpServer server;
     private final JSONObject contracts;
+    private final File dataDir;
     private final byte[] about;
     private final Random random = new Random();
 
     public StubServer(File dataDir, int port) throws Exception {
         contracts = new JSONObject(read(new File(dataDir, "stations.json")));
-        about = Files.readAllBytes(new File(dataDir, "about.json").toPath());
+        this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        JSONObject aboutData = new JSONObject(read(new File(dataDir, "about.json")));
+        JSONArray apps = aboutData.getJSONArray("our_apps");
+        for (int i = 0; i < apps.length(); i++) {
+            JSONObject app = apps.getJSONObject(i);
+            app.put("image_url", "http://127.0.0.1:" + getPort() + app.getString("image_url"));
+        }
+        about = aboutData.toString().getBytes(StandardCharsets.UTF_8);
         server.createContext("/vls/v1/stations", this::stations);
         server.createContext("/aboutapi/about.json", ex -> send(ex, 200, about));
+        server.createContext("/aboutapi/images/", this::image);
         server.start();
     }
 
@@ -80,6 +91,15 @@ public class StubServer {
         send(ex, 200, body);
     }
 
+    private void image(HttpExchange ex) throws IOException {
+        File file = new File(dataDir, new File(ex.getRequestURI().getPath()).getName());
+        if (!file.getName().endsWith(".png") || !file.isFile()) {
+            send(ex, 404, "{\"error\":\"Not found\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        send(ex, 200, Files.readAllBytes(file.toPath()), "image/png");
+    }
+
     /** Takes a bike from one open station that has one and docks it at another with a free stand. */
     private void moveBikes(JSONArray stations) throws JSONException {
         for (int moves = 0; moves < 3; moves++) {
@@ -105,7 +125,11 @@ public class StubServer {
     }
 
     private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
-        ex.getResponseHeaders().add("Content-Type", "application/json");
+        send(ex, code, body, "application/json");
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] body, String type) throws IOException {
+        ex.getResponseHeaders().add("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -28,8 +29,9 @@ import java.util.List;
 /**
  * The app's start in Robolectric, its host (README: start.sh): the application class and the
  * launcher activity come from the manifest, the main looper runs as Android runs it, and each screen
- * the app opens is followed until the map shows its stations. Prints each screen and saves a PNG of
- * it under target/screens. Its name keeps it out of a plain test run.
+ * the app opens is followed until the map shows its stations, then the map's menu opens the about-us
+ * screen. Prints each screen and saves a PNG of it under target/screens. Its name keeps it out of a
+ * plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,7 +63,30 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             System.out.println("Screen " + screen + ": " + type.getSimpleName() + describe(activity));
             save(activity, new File(screens, screen + "-" + type.getSimpleName() + ".png"));
+            // From the map with its stations, the menu's "about" opens the about-us screen.
+            if (intent == null && markers(activity) > 0) {
+                shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier("about", "id", pkg));
+                intent = shadowOf(activity).getNextStartedActivity();
+                activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+                intent = null;
+                // Its app images come from the about data's server.
+                for (int i = 0; i < 100 && loading(activity.getWindow().getDecorView(), activity.getResources().getIdentifier("progress", "id", pkg)); i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                    Thread.sleep(20);
+                }
+                System.out.println("Screen " + (screen + 1) + ": " + activity.getClass().getSimpleName());
+                save(activity, new File(screens, (screen + 1) + "-" + activity.getClass().getSimpleName() + ".png"));
+            }
         }
+    }
+
+    /** Whether a progress view of a net image under the view still shows. */
+    private static boolean loading(View view, int progress) {
+        if (view.getId() == progress && view.isShown()) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (loading(((ViewGroup) view).getChildAt(i), progress)) return true;
+        return false;
     }
 
     private static String describe(Activity activity) throws Exception {

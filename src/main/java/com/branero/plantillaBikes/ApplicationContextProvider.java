@@ -35,6 +35,7 @@ public class ApplicationContextProvider extends Application {
         WebserviceInjector.Inject(new WebServiceImpl());
         UsageStatisticsManager.init(getApplicationContext());
         AboutDataManager.init(getApplicationContext());
+        AboutDataManager.getInstance().update(null);
         ScoreManager.init(getApplicationContext());
 
     }
