@@ -34,6 +34,9 @@ public class TestApplication extends ApplicationContextProvider {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // The app's start asks for fresh about data: unless a test serves it, at a closed port here, not the maker's server.
+        if (System.getProperty("aboutus.updateUrl") == null)
+            System.setProperty("aboutus.updateUrl", "http://127.0.0.1:1/aboutapi/about.json");
         super.onCreate();
     }
 }
