@@ -27,22 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationContextProviderTest {
-    /** The stand-in about-data server, set before the app starts (in the default package: reflection). */
+    /** The stand-in server, pointed at for about data before the app starts. */
     private static Object server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = Class.forName("StubServer").getConstructor(File.class, int.class).newInstance(new File("stubs/server"), 0);
+        server = MapTestHelper.startServer();
         System.setProperty("aboutus.updateUrl", (String) server.getClass().getMethod("aboutUrl").invoke(server));
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        server.getClass().getMethod("stop").invoke(server);
+        MapTestHelper.stopServer(server);
         System.clearProperty("aboutus.updateUrl");
     }
 
