@@ -51,6 +51,7 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HttpContext;
 
@@ -276,18 +277,24 @@ public class GGADefaultHttpClient implements HttpClient {
 			debugInfo.append("--Method: POST \n");
 			debugInfo.append("--BodyContent:\n");
 			InputStream in;
-			// This reads and closes the entity stream that executePost reads again, so the body is
-			// only sent intact if the entity gives a fresh stream on each getContent call.
+			// This reads and closes the entity stream that executePost reads again, so an entity
+			// that can't give a fresh stream on each getContent call is replaced by the bytes read.
 			try {
-				in = post.getEntity().getContent();
+				HttpEntity entity = post.getEntity();
+				in = entity.getContent();
 				int nRead;
 				byte[] buff = new byte[128];
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				
 				while (((nRead = in.read(buff)) > 0)) {
 					debugInfo.append(new String(buff, 0, nRead));
+					body.write(buff, 0, nRead);
 				}
 				debugInfo.append("\n--EndContent--\n");
 				in.close();
+				if (!entity.isRepeatable()) {
+					post.setEntity(new ByteArrayEntity(body.toByteArray()));
+				}
 			} catch (IllegalStateException e) {
 				debugInfo.append("ERROR: " + e.getMessage());
 				e.printStackTrace();
@@ -473,10 +480,12 @@ public class GGADefaultHttpClient implements HttpClient {
 		}
 		@Override
 		public void consumeContent() throws IOException {
-			// Only a buffered stream is closed here; a connection-backed entity is left open.
+			// A buffered stream is closed; a connection-backed entity closes its connection.
 			if(is!=null){
 				is.close();
-			}			
+			}else if(connection!=null){
+				connection.disconnect();
+			}
 		}
 
 		@Override
@@ -529,7 +538,8 @@ public class GGADefaultHttpClient implements HttpClient {
 		public boolean isStreaming() {
 			boolean stream=false;
 			try {
-				if(is.available()>0) stream = true;
+				// A connection-backed entity reads from its live connection.
+				if(connection!=null || is.available()>0) stream = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

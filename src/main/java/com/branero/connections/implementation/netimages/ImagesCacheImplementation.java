@@ -39,7 +39,13 @@ public class ImagesCacheImplementation implements ImagesCache {
 	public ImagesCacheImplementation(Context context) {
 		cacheDir = getDiskCacheDir(context, DISK_CACHE_SUBDIR);
 
-		mMemoryCache = new LruCache<String, Bitmap>(cacheSize);
+		mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
+			@Override
+			protected int sizeOf(String key, Bitmap bitmap) {
+				// Counted in kilobytes, like cacheSize
+				return bitmap.getByteCount() / 1024;
+			}
+		};
 		diskCache = new ImagesDiskCache(cacheDir);
 	}
 	
@@ -74,15 +80,14 @@ public class ImagesCacheImplementation implements ImagesCache {
 	}
 
 	public synchronized void addBitmapToCache(String url, Bitmap bitmap) {
-		// The same instance is left as is. A different bitmap for this URL is recycled before
-		// being replaced, so nothing may keep drawing the old one.
+		// The same instance is left as is. A different bitmap for this URL replaces it but is not
+		// recycled: a caller may still be drawing the one the cache handed out.
 		if (getBitmapFromMemCache(url) == null) {
 			mMemoryCache.put(url, bitmap);
 		} else {
 			Bitmap stored = getBitmapFromMemCache(url);
 
 			if (!stored.equals(bitmap)) {
-				stored.recycle();
 				mMemoryCache.put(url, bitmap);
 			}
 		}

@@ -126,10 +126,9 @@ public class ObjectProvider<T> implements Serializable, SimpleListObjectProvider
 			}
 		}
 
-		// An existing non-null slot is overwritten. Otherwise the item is inserted, which shifts
-		// any later entries up by one.
+		// An existing slot, item or padding, is overwritten. Past the end the item is appended.
 		for (int i = 0;i < update.length;i++) {
-			if (target.size() > offset + i && target.get(offset+i)!= null) {
+			if (target.size() > offset + i) {
 				target.set(offset + i, update[i]);
 			}else {
 				target.add(offset + i, update[i]);
@@ -199,7 +198,7 @@ public class ObjectProvider<T> implements Serializable, SimpleListObjectProvider
 					content = jsr.getContent();
 				}
 
-				T[] update;
+				final T[] update;
 				if (factory.isPaginated()) {
 					PaginatedResponse<T> resp = factory.processPaginatedResponse(content);
 					update = resp.items;
@@ -208,8 +207,14 @@ public class ObjectProvider<T> implements Serializable, SimpleListObjectProvider
 					update = factory.processResponse(content);
 				}
 
-				saveListToCache(update, offset);
-				onListUpdate();
+				// The list that getList handed out changes on the main thread only, where it is read.
+				MainThreadRunner.runInMainThread(new Runnable() {
+					@Override
+					public void run() {
+						saveListToCache(update, offset);
+						onListUpdate();
+					}
+				});
 			} else {
 				// A -2 code is reported as NO_NETWORK. Any other non-200 code is a SERVER_ERROR
 				// carrying the web-service exception.
@@ -307,9 +312,10 @@ public class ObjectProvider<T> implements Serializable, SimpleListObjectProvider
 
 	@Override
 	public void loadNextPage() {
-		// Once list holds totalItems or more, no request is made and NO_CONTENT is reported
-		// instead.
-		if (list.size() >= totalItems) {
+		// Once every item, filtered out or not, is held, no request is made and NO_CONTENT is
+		// reported instead.
+		List<T> all = localQuery == null ? list : beforeQuery;
+		if (all.size() >= totalItems) {
 			WebServiceException we = new WebServiceException();
 			we.setCause("List fully loaded");
 			we.setErrorCode(ErrorCodesEnum.LOCAL_EXCEPTION);
@@ -317,7 +323,7 @@ public class ObjectProvider<T> implements Serializable, SimpleListObjectProvider
 			we.setTrace("");
 			onListUpdateError(ConnectionError.NO_CONTENT,we);
 		}else {
-			updateData(list.size());
+			updateData(all.size());
 		}
 	}
 }

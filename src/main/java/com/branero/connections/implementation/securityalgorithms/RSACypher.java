@@ -26,7 +26,7 @@ public class RSACypher {
 
 	private PublicKey publicKey = null;
 
-	private static String serverUrl = "http://keyserver.example/KeyServer/Api.svc/getKey";
+	private static String serverUrl = "https://keyserver.example/KeyServer/Api.svc/getKey";
 	private static final String DEBUG_TAG = "RSA";
 	
 	public boolean loadServerPblicKey(){

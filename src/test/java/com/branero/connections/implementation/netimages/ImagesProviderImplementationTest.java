@@ -64,7 +64,11 @@ public class ImagesProviderImplementationTest {
         assertEquals(null, provider.queueImage(listener(), url));
         LocalServer.waitFor(() -> heard.size() >= 1);
         assertEquals("[img 4 true]", heard.toString());
-        assertNotNull(provider.queueImage(listener(), url));
+        Bitmap cached = provider.queueImage(listener(), url);
+        assertNotNull(cached);
+        // The download that follows a cache hit replaces the cached bitmap without recycling the one shown.
+        LocalServer.waitFor(() -> heard.size() >= 2);
+        assertFalse(cached.isRecycled());
         assertTrue(new ImagesCacheImplementation(RuntimeEnvironment.getApplication()).getBitmapFromDiskCache(url) != null);
     }
 

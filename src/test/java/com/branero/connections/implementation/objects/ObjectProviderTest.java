@@ -10,12 +10,14 @@ import com.branero.connections.LocalServer;
 import com.branero.connections.commoninterfaces.BaseObjectProvider;
 import com.branero.connections.commoninterfaces.listeners.OnListUpdateListener;
 import com.branero.connections.commoninterfaces.objects.*;
+import com.branero.connections.implementation.objects.queries.LocalQuery;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.*;
 
 /** Job 27: lists from a web service through ObjectProvider, its cache, pages, hardcoded data and errors. */
@@ -61,7 +63,13 @@ public class ObjectProviderTest {
     @Test
     public void simpleListIsDownloadedAndCached() throws Exception {
         ObjectProvider<LocalServer.Item> provider = provider("list", null, 0);
-        update(provider, 1);
+        provider.updateList();
+        Field thread = ObjectProvider.class.getDeclaredField("updateThread");
+        thread.setAccessible(true);
+        ((Thread) thread.get(provider)).join(5000);
+        // Downloaded, but the list handed out changes on the main thread only, where it is read.
+        assertEquals("[]", provider.getList().toString());
+        LocalServer.waitFor(() -> heard.size() >= 1);
         assertEquals("[update]", heard.toString());
         assertEquals("[a, b]", provider.getList().toString());
         assertEquals("[a, b]", provider("list", null, 0).getList().toString());
@@ -82,6 +90,21 @@ public class ObjectProviderTest {
         assertTrue(provider.getPaginatedList().isFullyLoaded());
         provider.loadNextPage();
         assertEquals("[update, update, NO_CONTENT List fully loaded]", heard.toString());
+    }
+
+    @Test
+    public void nextPageCountsTheItemsALocalQueryHides() throws Exception {
+        ObjectProvider<LocalServer.Item> provider = provider("page", null, 2);
+        provider.updateData(0);
+        LocalServer.waitFor(() -> heard.size() >= 1);
+        LocalQuery<LocalServer.Item> query = new LocalQuery<>(LocalServer.Item.class);
+        query.setConditionWith(item -> !item.name.equals("b"));
+        provider.setLocalQuery(query);
+        provider.loadNextPage();
+        LocalServer.waitFor(() -> heard.size() >= 3);
+        assertEquals("[a, c]", provider.getList().toString());
+        provider.loadNextPage();
+        assertEquals("NO_CONTENT List fully loaded", heard.get(heard.size() - 1));
     }
 
     @Test

@@ -113,6 +113,11 @@ public class LocalQuery <T> {
 		int endIndex = input.size();
 
 		try{
+			// Null values are sorted last and are neither more nor less than the truncation value
+			while(endIndex > 0 && valueFromFieldChain(sortFieldChain, input.get(endIndex - 1)) == null){
+				endIndex--;
+			}
+			input = input.subList(0, endIndex);
 			if(orderType == OrderType.ASC){
 				if(truncationType == Truncation.MORETHAN){
 					startIndex = endIndex;

@@ -35,6 +35,13 @@ public class LocalQueryTest {
         assertEquals("[b, a]", names(ordered(OrderType.DESC, Truncation.LESSTHAN, 3)));
         assertEquals("[]", names(ordered(OrderType.ASC, Truncation.MORETHAN, 9)));
         assertEquals("[]", names(ordered(OrderType.DESC, Truncation.LESSTHAN, 0)));
+        // A row without a value, sorted last, is left out of any truncation.
+        List<Row> unranked = new ArrayList<>(rows);
+        unranked.add(new Row("u", 0));
+        unranked.get(4).inner.rank = null;
+        assertEquals(2, ordered(OrderType.ASC, Truncation.MORETHAN, 2).applyQuery(unranked).size());
+        assertEquals(0, ordered(OrderType.ASC, Truncation.MORETHAN, 9).applyQuery(unranked).size());
+        assertEquals(0, ordered(OrderType.DESC, Truncation.LESSTHAN, 0).applyQuery(unranked).size());
         LocalQuery<Row> byName = new LocalQuery<>(Row.class);
         byName.orderBy("inner.name", OrderType.DESC);
         assertEquals("[d, b, a, null]", names(byName));

@@ -72,7 +72,7 @@ public class RegistredPhone implements SecuritryImplementation {
 		
 		String contentToCalculate="";
 		if(sigLen>0 && responsecontent.length()>0){
-			contentToCalculate=responsecontent.substring(0,sigLen);
+			contentToCalculate=responsecontent.substring(0,Math.min(sigLen, responsecontent.length()));
 		}
 		
 		

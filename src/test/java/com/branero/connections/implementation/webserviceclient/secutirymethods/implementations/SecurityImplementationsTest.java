@@ -31,6 +31,9 @@ public class SecurityImplementationsTest {
             requestSignatureOk = "" + SHA1.calculate(prefix + LocalServer.body(ex) + "/signed").equals(ex.getRequestHeaders().getFirst("SIGNATURE"));
             LocalServer.send(ex, 200, "{}", "SIGNATURE", ex.getRequestURI().getQuery() == null ? SHA1.calculate(prefix + "{}200") : "bad");
         });
+        // The signed length in bytes, longer than the text in characters.
+        server.on("/accented", ex -> LocalServer.send(ex, 200, "\u00f1", "SL", "2",
+                "SIGNATURE", SHA1.calculate(SECRET.substring(0, 10) + "imei\u00f1" + 200 + "2")));
         server.on("/gcrs", ex -> {
             String plain = decyphe(ex);
             LocalServer.send(ex, 200, plain.substring(2), "SIGNATURE", ex.getRequestURI().getQuery() == null ? SHA1.calculate(plain) : "bad");
@@ -64,6 +67,7 @@ public class SecurityImplementationsTest {
         JsonResponse phone = ws.doSecureGet(server.base + "signed", new RegistredPhone("imei", SECRET, 1, 7));
         assertEquals("true", requestSignatureOk);
         assertEquals(200, phone.getResponseCode());
+        assertEquals(200, ws.doSecureGet(server.base + "accented", new RegistredPhone("imei", SECRET, 1, 7)).getResponseCode());
 
         assertEquals(303, ws.doSecureGet(server.base + "signed?bad", new LogedInUserSignature(7, SECRET)).getResponseCode());
         assertEquals(303, ws.doSecureGet(server.base + "signed?bad", new RegistredPhone("imei", SECRET, 1, 7)).getResponseCode());
