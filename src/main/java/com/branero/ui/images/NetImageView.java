@@ -89,8 +89,11 @@ public class NetImageView extends RelativeLayout implements OnImageObtainedListe
 			Log.d(DEBUG_TAG, "Break Img drawable " + breakImgDrawable);
 
 			// The URL is applied last so that breakImgDrawable is already set if the empty-URL
-			// path shows NO_IMAGE.
-			setImageUrl(url);
+			// path shows NO_IMAGE. With no URL yet, showLoadingByDefault shows LOADING instead.
+			if (url == null && showLoadingByDefault)
+				setState(State.LOADING);
+			else
+				setImageUrl(url);
 		} finally {
 			a.recycle();
 		}

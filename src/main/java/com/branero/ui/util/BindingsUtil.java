@@ -208,7 +208,8 @@ public class BindingsUtil {
 			if(textView==null || ! (textView instanceof TextView)){
 				continue;
 			}
-			((TextView)textView).setText(sdf.format(value));
+			// A date not set leaves the view blank.
+			((TextView)textView).setText(value == null ? "" : sdf.format(value));
 			bindings++;
 		}
 		return bindings;

@@ -92,6 +92,15 @@ public class ListManagersTest {
     }
 
     @Test
+    public void aRowDrawnBeforeTwoRefreshesIsNotReusedForAnother() {
+        ObjectAdapter<String> adapter = new ObjectAdapter<>(Arrays.asList("a", "b", "c"), new DefaultRowDrawer<String>(), "empty", "more");
+        View first = adapter.getView(0, null, list);
+        adapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
+        assertEquals("c", ((TextView) adapter.getView(2, first, list).findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    @Test
     public void paginatedListLoadsMoreFromItsRowAndOnScroll() throws Exception {
         ObjectProvider<Item> provider = provider("page", 2);
         PaginatedListManager<Item> manager = new PaginatedListManager<>(list, provider, new DefaultRowDrawer<Item>(),

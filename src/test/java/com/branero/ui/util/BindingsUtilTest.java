@@ -39,6 +39,9 @@ public class BindingsUtilTest {
 
         View broken = new AnnotatedRowDrawer<Broken>(R.layout.activity_web_exceptions).drawRow(new Broken(), parent);
         assertEquals("title|", text(broken, R.id.tvCode) + "|" + text(broken, R.id.tvExtraInfo));
+
+        View undated = new AnnotatedRowDrawer<Undated>(R.layout.activity_web_exceptions).drawRow(new Undated(), parent);
+        assertEquals("title|", text(undated, R.id.tvCode) + "|" + text(undated, R.id.tvExtraInfo));
     }
 
     public static class Row {
@@ -50,6 +53,12 @@ public class BindingsUtilTest {
 
         @UiNetImage(ids = {"image", "tvCode"})
         public String getPicture() { return ""; }
+    }
+
+    /** A date not set yet leaves its view blank. */
+    public static class Undated extends Row {
+        @UiDate(format = "dd-MM-yyyy", ids = {"tvExtraInfo"})
+        public Date getWhen() { return null; }
     }
 
     public static class Broken extends Row {

@@ -169,7 +169,7 @@ public class ObjectAdapter<T> extends BaseAdapter {
 	}
 
 	public Long getRowTag(int position){
-		return (long) (invalidateCounter*Integer.MAX_VALUE+position+1);
+		return (long) invalidateCounter*Integer.MAX_VALUE+position+1;
 	}
 
 	public int getInvalidateCounter() {
