@@ -205,6 +205,7 @@ public class DeveloperView extends View {
 			unloadBitmap(mImageResourceDeveloper);
 			mImageResourceDeveloper = resId;
 			mFace = loadBitmap(resId);
+			invalidate();
 		}
 	}
 	

@@ -29,7 +29,7 @@ public class DeveloperViewAnimator extends Thread {
 
 	private boolean mIsExpand;
 
-    private boolean killed = false;
+    private volatile boolean killed = false;
 
     private float mInitialPercentage = 1;
 
@@ -120,6 +120,11 @@ public class DeveloperViewAnimator extends Thread {
 			}
 		}
 
+		// A finished animator leaves the map, unless a successor has already taken its place.
+		synchronized (sAnimatedViews) {
+			if (sAnimatedViews.get(mDeveloperView.getId()) == this)
+				sAnimatedViews.remove(mDeveloperView.getId());
+		}
 	}
 
     /**
