@@ -75,6 +75,9 @@ public class MapActivity extends FragmentActivity implements AdsBuyStatusListene
 
     private DialogoAlertaAnuncio dialogoAnuncio;
 
+    // temporizador de los diálogos de inicio, cancelado en onDestroy
+    private Timer timerDialogos;
+
     // temporizador transparente
     DragTimer dragTimer;
     
@@ -180,9 +183,9 @@ public class MapActivity extends FragmentActivity implements AdsBuyStatusListene
     	            }
     	          };
 
-    	          Timer timer = new Timer();
+    	          timerDialogos = new Timer();
     	          // The startup dialogs are shown 3000 ms after onCreate.
-    	          timer.schedule(r, 3000);
+    	          timerDialogos.schedule(r, 3000);
     		}
     		
     		
@@ -443,6 +446,9 @@ public class MapActivity extends FragmentActivity implements AdsBuyStatusListene
             dragTimer.onDestroy();
         if (markerManager != null)
             markerManager.onDestroy();
+        // A map destroyed before its startup check runs shows no startup dialogs.
+        if (timerDialogos != null)
+            timerDialogos.cancel();
 
         // The purchase dialog opened from showAd is dismissed here so it does not outlive the
         // activity.

@@ -30,6 +30,8 @@ public class SplashActivity extends Activity{
 
 	ProgressBarTuneada esfera;
 	TextView textView;
+	// true once the load has failed: back then leaves the splash
+	boolean cargaFallida = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +66,8 @@ public class SplashActivity extends Activity{
 
 		private static final String DEBUG_TAG = "TareaCarga";
 		/**
-		 * Set to false on a load error. onPostExecute then does nothing, and the splash stays on
-		 * screen with back disabled.
+		 * Set to false on a load error. onPostExecute then shows the error instead of opening the
+		 * map, and back leaves the splash.
 		 */
 		boolean correcto = true;
         /** The system calls this to perform work in a worker thread and
@@ -75,6 +77,7 @@ public class SplashActivity extends Activity{
         	try {
 				CarrilesData.getInstance(this);
 			} catch (Exception e) {
+				Log.e(DEBUG_TAG, "Error cargando los datos", e);
 				correcto = false;
 				// This redraws the sphere with the last reported progress.
 				publishProgress();
@@ -136,6 +139,11 @@ public class SplashActivity extends Activity{
 	            super.onPostExecute(result);
 
         	}
+        	else
+        	{
+        		textView.setText(getResources().getString(R.string.errorCarga));
+        		cargaFallida = true;
+        	}
         }
 
         /** A callback method the system calls on the UI thread
@@ -173,11 +181,13 @@ public class SplashActivity extends Activity{
 	}
 
 	/**
-	 * Back is ignored so the load cannot be abandoned halfway.
+	 * Back is ignored so the load cannot be abandoned halfway; after a failed load it leaves.
 	 */
 	@Override
 	public void onBackPressed() {
 		//el botón atrás no hace nada durante la carga
+		if (cargaFallida)
+			super.onBackPressed();
 	}
 	
 }

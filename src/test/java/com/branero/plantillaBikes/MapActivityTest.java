@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,6 +178,14 @@ public class MapActivityTest {
         assertEquals(53.33, camera.target.latitude, 1e-9);
         assertEquals(-6.25, camera.target.longitude, 1e-9);
         assertEquals(16, camera.zoom, 0);
+    }
+
+    @Test
+    public void aMapEndedBeforeItsStartupCheckOpensNoHelp() throws Exception {
+        startMap().pause().stop().destroy();
+        Thread.sleep(3500);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AyudaActivity);
     }
 
     @Test

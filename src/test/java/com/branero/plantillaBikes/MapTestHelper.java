@@ -71,11 +71,12 @@ public class MapTestHelper {
         server.getClass().getMethod("stop").invoke(server);
         // A fresh map checks its startup dialogs from a java.util.Timer 3 s after onCreate, and
         // refreshes every minute from another until destroyed. Wait for the first and end the
-        // map, so neither lands on the main looper while the next test starts.
+        // map, so neither lands on the main looper while the next test starts; a map already
+        // ended never runs its check.
         Field checked = MapActivity.class.getDeclaredField("dismissAyuda");
         checked.setAccessible(true);
         for (MapActivity map : started.keySet()) {
-            waitFor(() -> {
+            if (!map.isDestroyed()) waitFor(() -> {
                 try {
                     return checked.get(map) != null;
                 } catch (IllegalAccessException e) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.branero.plantillaBikes.data.CarrilesData;
+import com.branero.plantillaBikes.data.DataBaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,17 @@ public class SplashActivityTest {
         assertEquals(MapActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(CarrilesData.loaded());
         assertEquals(100, ((ProgressBar) splash.findViewById(R.id.splash_esfera)).getProgress());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadSaysSoAndBackLeaves() throws Exception {
+        DataBaseManager.instance().getWritableDatabase().execSQL("DROP TABLE Config");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView info = (TextView) splash.findViewById(R.id.progressInfo);
+        waitFor(() -> info.getText().toString().equals(splash.getString(R.string.errorCarga)));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        splash.onBackPressed();
         assertTrue(splash.isFinishing());
     }
 

@@ -59,11 +59,11 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.OnI
 	
 	
 	/**
-	 * These two must hold the same stations; replace() rebuilds the map from the list to keep them
-	 * in step.
+	 * These two must hold the same stations; replace() builds a new map from the list to keep them
+	 * in step, and swaps it in whole, so the UI thread never looks up a half-built map.
 	 */
 	private static Vector<Station> stationsListCache=new Vector<Station>(); 
-	private static SparseArray<Station> stationsMap = new SparseArray<Station>(); 
+	private static volatile SparseArray<Station> stationsMap = new SparseArray<Station>(); 
 
 	
 	public long lastLoadTime;
@@ -228,7 +228,8 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.OnI
 	
 	public void refresh() {
 		if(!loading){
-			stationsListCache.clear();
+			// The list keeps its stations until the download replaces them, so a failed refresh
+			// leaves list, map and markers in step.
 			setBotonActualizar(ModoActualizar.ACTUALIZANDO);
 			DownloadManager downloadManager =new DownloadManager();
 			downloadManager.execute(true);
@@ -493,6 +494,7 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.OnI
 					act=new Station(din);
 					this.newStationParsed(act);
 				}
+				din.close();
 				
 				
 				
@@ -511,7 +513,9 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.OnI
 			try {
 				JcdCauxConnector.completeInfo(CarrilesData.getInstance().contract, this);
 			} catch (ParseException e) {
+				// A failed download is neither stamped as fresh nor saved to the cache.
 				e.printStackTrace();
+				return;
 			}
 			
 			lastLoadTime = System.currentTimeMillis();
@@ -573,14 +577,14 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.OnI
 		
 		
 		private void replace(Vector<Station> newStations){
-			stationsListCache = null;
 			Collections.sort(newStations);
 			stationsListCache = newStations;
-			stationsMap.clear();
+			SparseArray<Station> nuevoMapa = new SparseArray<Station>();
 
 			for(Station st:stationsListCache){
-				stationsMap.put(st.getId(), st);
+				nuevoMapa.put(st.getId(), st);
 			}
+			stationsMap = nuevoMapa;
 			publishProgress();
 			
 			saveCache(newStations);
@@ -605,6 +609,7 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.OnI
 				for(Station act:newStations){
 					act.serialize(dos);
 				}
+				dos.close();
 				
 				
 				

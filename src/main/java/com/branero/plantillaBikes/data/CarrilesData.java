@@ -58,10 +58,10 @@ public class CarrilesData {
         float lat_i = rs.getFloat(rs.getColumnIndex("lat_i"));
         initialCenter = new LatLng(lat_i, lon_i);
         initialZoom = rs.getInt(rs.getColumnIndex("zoom_i"));
-        float limitNorth = rs.getFloat(rs.getColumnIndex("north"));
-        float limitSouth = rs.getFloat(rs.getColumnIndex("south"));
-        float limitEast = rs.getFloat(rs.getColumnIndex("east"));
-        float limitWest = rs.getFloat(rs.getColumnIndex("west"));
+        limitNorth = rs.getFloat(rs.getColumnIndex("north"));
+        limitSouth = rs.getFloat(rs.getColumnIndex("south"));
+        limitEast = rs.getFloat(rs.getColumnIndex("east"));
+        limitWest = rs.getFloat(rs.getColumnIndex("west"));
         contract = JcdCauxConnector.Contract.fromDbId(rs.getInt(rs.getColumnIndex("contract")));
         int colPeriodoActividad = rs.getColumnIndex("periodoActividad");
         // The limited period is switched on by the column existing, not by its value.

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import com.branero.plantillaBikes.data.Station;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -103,18 +104,19 @@ public class JcdCauxConnector {
 		byte[] buf=new byte[512];
 		int totalJson=0;
 		int readed=1;
-		StringBuilder sb=new StringBuilder();
+		// The bytes are decoded once, whole, so a character split between two reads stays intact
+		ByteArrayOutputStream sb=new ByteArrayOutputStream();
 		while(0<readed){
 			readed=bis.read(buf);
 			if(readed>0){
 				totalJson+=readed;
-				sb.append(new String(buf,0,readed));
+				sb.write(buf,0,readed);
 			}
 		}
 		in.close();
 		
 		
-		String jsonStr=sb.toString();
+		String jsonStr=sb.toString("UTF-8");
 		try{
 			JSONArray stations = new JSONArray(jsonStr);
 		
@@ -130,7 +132,7 @@ public class JcdCauxConnector {
 			String aBuscar=" at character ";
 			String aBuscar2=" of";
 			int ini=errorStr.indexOf(aBuscar);
-			int fin=errorStr.indexOf(aBuscar2);
+			int fin=errorStr.indexOf(aBuscar2, ini+aBuscar.length());
 			if(ini>=0 && fin>=0){
 				int intPos=Integer.parseInt(errorStr.substring(ini+aBuscar.length(),fin));		
 				int margen=30;
@@ -138,9 +140,9 @@ public class JcdCauxConnector {
 				int hasta=Math.max(desde, Math.min(jsonStr.length(), intPos+margen));
 				
 					System.err.println("String erronea: " +jsonStr.subSequence(desde, hasta));
-				throw new ParseException();
 			}
 			System.err.println("Error:"+e.getMessage());
+			throw new ParseException();
 		}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

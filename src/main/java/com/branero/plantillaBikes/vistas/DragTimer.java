@@ -101,16 +101,16 @@ public class DragTimer extends LinearLayout {
     }	
 	
 	/**
-	 * arranca el timer usando el inicio guardado si lo hay.
+	 * arranca el timer usando el inicio guardado si lo hay y es de hace menos de dos horas.
 	 * Inicia el update del textview cada segundo
 	 */
     private void startTimer() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
 		long prefsStart = prefs.getLong("startTimer", -1);
 
-		// Reusing the saved start keeps the display counting from the original tap rather than
-		// from now.
-		if (prefsStart != -1)
+		// Reusing a saved start less than two hours old keeps the display counting from the
+		// original tap rather than from now; an older one is not resumed.
+		if (prefsStart != -1 && System.currentTimeMillis() - prefsStart < 2*60*60*1000)
 			startTime = prefsStart;
 		else {
 			startTime = System.currentTimeMillis();

@@ -76,6 +76,10 @@ public class DragTimerTest {
 
         prefs.edit().putLong("startTimer", System.currentTimeMillis() - 3 * 3600 * 1000).commit();
         newProcess();
-        assertEquals(View.GONE, startMap().get().findViewById(R.id.timer).getVisibility());
+        MapActivity later = startMap().get();
+        assertEquals(View.GONE, later.findViewById(R.id.timer).getVisibility());
+        // Started again, it counts from now, not from the old start.
+        later.findViewById(R.id.activarCrono).performClick();
+        waitFor(() -> count(later).equals("00:00:01"));
     }
 }
