@@ -103,8 +103,7 @@ public class GroupsAdapter<T, E> extends BaseExpandableListAdapter {
 	public Long getFirstRowTag(int groupPos){
 		// Offsets from the group base must stay distinct: +1 last row, +2 first row, +3+childPos
 		// item rows.
-		Long tag = getRowTag(groupPos)+2L;
-		return tag;
+		return getRowTag(groupPos)+2L;
 	}
 
 	public Long getLastRowTag(int groupPos){
@@ -263,8 +262,7 @@ public class GroupsAdapter<T, E> extends BaseExpandableListAdapter {
 
 	private Long getFirstGroupRowTag(int groupPos) {
 		// Negated so a group placeholder never matches a child first-row tag.
-		Long tag = -getFirstRowTag(groupPos);
-		return tag;
+		return -getFirstRowTag(groupPos);
 	}
 
 	private View getFirstGroupRow(int groupPosition, ViewGroup parent) {
