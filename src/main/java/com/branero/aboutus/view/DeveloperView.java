@@ -68,18 +68,18 @@ public class DeveloperView extends View {
 	
 	// Bitmaps are shared between instances and reference-counted per resource id
 	private Bitmap loadBitmap(int resourceId){
-		Bitmap mBitmap;
+		Bitmap bitmap;
 		synchronized (sMap) {
 			if(!sMap.containsKey(resourceId)){
-				mBitmap = BitmapFactory.decodeResource(getResources(), resourceId);
-				sMap.put(resourceId, mBitmap);
+				bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
+				sMap.put(resourceId, bitmap);
 				sMapCounter.put(resourceId, 1);
 			}else{
-				mBitmap = sMap.get(resourceId);
+				bitmap = sMap.get(resourceId);
 				sMapCounter.put(resourceId, sMapCounter.get(resourceId)+1);
 			}		
 		}
-		return mBitmap;
+		return bitmap;
 	}
 	
 	
