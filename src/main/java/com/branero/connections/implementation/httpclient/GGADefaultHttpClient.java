@@ -13,22 +13,12 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.KeyManagementException;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.Header;
 import org.apache.http.HeaderElement;
@@ -330,7 +320,7 @@ public class GGADefaultHttpClient implements HttpClient {
 		// Plain HTTP connections skip this; only HTTPS connections get the socket factory and host
 		// name verifier set.
 		if(connection instanceof HttpsURLConnection){
-			ingnoreCertificate((HttpsURLConnection) connection);
+			useDefaultCertificateChecks((HttpsURLConnection) connection);
 		}
 		
 		// Headers must be copied before getResponseCode opens the connection; setting them
@@ -369,7 +359,7 @@ public class GGADefaultHttpClient implements HttpClient {
 		}
 		
 		if(connection instanceof HttpsURLConnection){
-			ingnoreCertificate((HttpsURLConnection) connection);
+			useDefaultCertificateChecks((HttpsURLConnection) connection);
 		}
 
 		for (Header h : postOrPut.getAllHeaders()) {
@@ -409,7 +399,7 @@ public class GGADefaultHttpClient implements HttpClient {
 		return resp;
 	}
 
-	private void ingnoreCertificate(HttpsURLConnection connection){
+	private void useDefaultCertificateChecks(HttpsURLConnection connection){
 		if(CONSOLE_LOGGER){
 			Log.d(DEBUG_TAG, "Using platform certificate and host name validation");
 		}
