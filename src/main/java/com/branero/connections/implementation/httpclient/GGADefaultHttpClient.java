@@ -615,8 +615,8 @@ public class GGADefaultHttpClient implements HttpClient {
 		}
 
 		@Override
-		public void setEntity(HttpEntity arg0) {
-			this.entity=arg0;
+		public void setEntity(HttpEntity entity) {
+			this.entity=entity;
 		}
 
 		@Override
@@ -630,14 +630,14 @@ public class GGADefaultHttpClient implements HttpClient {
 		}
 
 		@Override
-		public void setStatusCode(int arg0) throws IllegalStateException {
-			this.responeCode = arg0;
+		public void setStatusCode(int code) throws IllegalStateException {
+			this.responeCode = code;
 			
 		}
 
 		@Override
-		public void setStatusLine(StatusLine arg0) {
-			this.statusLine=arg0;
+		public void setStatusLine(StatusLine statusLine) {
+			this.statusLine=statusLine;
 			
 		}
 
