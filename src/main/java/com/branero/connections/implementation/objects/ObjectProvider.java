@@ -18,6 +18,7 @@ import com.branero.connections.implementation.objects.queries.LocalQuery;
 import com.branero.connections.implementation.util.CoreNetworkInfo;
 import com.branero.connections.implementation.util.MainThreadRunner;
 import com.branero.connections.implementation.webserviceclient.HeadersImpl;
+import com.branero.connections.implementation.webserviceclient.JsonResponseImpl;
 import com.branero.connections.implementation.webserviceclient.PaginatedResponse;
 import com.branero.connections.implementation.webserviceclient.WebServiceException;
 import com.branero.connections.implementation.webserviceclient.enums.ErrorCodesEnum;
@@ -218,7 +219,7 @@ public class ObjectProvider<T> implements Serializable, SimpleListObjectProvider
 			} else {
 				// A -2 code is reported as NO_NETWORK. Any other non-200 code is a SERVER_ERROR
 				// carrying the web-service exception.
-				if (jsr.getResponseCode() == -2) {
+				if (jsr.getResponseCode() == JsonResponseImpl.NO_NETWORK_CODE) {
 					onListUpdateError(ConnectionError.NO_NETWORK, null);
 				} else {
 					onListUpdateError(ConnectionError.SERVER_ERROR, jsr.getWsException());

@@ -90,6 +90,6 @@ public abstract class BaseFactory<T> {
 	}
 
 	public ObjectCacher<T> getObjectCacher() {
-		return new SimpleJsonObjectCacher<T>(ConnectionsContextProvider.getContext().getSharedPreferences(cacheName(), 0),getInternalClas());
+		return new SimpleJsonObjectCacher<T>(ConnectionsContextProvider.getContext().getSharedPreferences(cacheName(), Context.MODE_PRIVATE),getInternalClas());
 	}
 }
