@@ -307,8 +307,7 @@ public class ObjectProvider<T> implements Serializable, SimpleListObjectProvider
 
 	@Override
 	public PaginatedList<T> getPaginatedList() {
-		PaginatedList<T> page =  new PaginatedList<>(list,totalItems, lastModified);
-		return page;
+		return new PaginatedList<>(list,totalItems, lastModified);
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class GoCyphedReturnCyphed implements SecuritryImplementation {
 		
 		CyphedMessage message=new CyphedMessage(toSend);
 		
-		String content=JsonHelper.toJson(message);
-		return content;
+		return JsonHelper.toJson(message);
 	}
 
 	@Override

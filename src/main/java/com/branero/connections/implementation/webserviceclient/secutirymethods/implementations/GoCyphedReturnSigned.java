@@ -68,8 +68,7 @@ public class GoCyphedReturnSigned implements SecuritryImplementation {
 				throw new WebServiceSecurityException("Bad response signature Content:"+responsecontent+" signature="+responseSignature);
 			}
 		}
-		JsonResponse res=new JsonResponseImpl(responseCode, responsecontent);
-		return res;
+		return new JsonResponseImpl(responseCode, responsecontent);
 	}
 
 	@Override
