@@ -156,8 +156,7 @@ public class RSACypher {
 		final int blockSize = cipher.getBlockSize();
 		final int outputSize = cipher.getOutputSize(blockSize);
 		
-		int outputOffset = inputSize;
-		int sizeActual = outputOffset;
+		int sizeActual = inputSize;
 		int nTimes = sizeActual / blockSize;
 		if (sizeActual % blockSize > 0) {
 			nTimes++;
