@@ -11,10 +11,10 @@ public interface SecuritryImplementation {
 	void addExtraHeaders(HttpRequest request);
 
 	/**
-	 * Turns the raw status, body and error text into a JsonResponse, or throws
+	 * Turns the raw status, body, signature and signature length into a JsonResponse, or throws
 	 * WebServiceSecurityException.
 	 */
-	JsonResponse processResponse(int responseCode, String content, String exceptionJson, String message) throws WebServiceSecurityException;
+	JsonResponse processResponse(int responseCode, String content, String responseSignature, String signatureLen) throws WebServiceSecurityException;
 
 	String getSignature(URI uri);
 

@@ -88,12 +88,12 @@ public class LocalQuery <T> {
 		this.conditionChecker = null;
 	}
 
-	public void setCondition(String fieldName, Condition object, Object value){
+	public void setCondition(String fieldName, Condition condition, Object value){
 		removeCondition();
 
 		conditionFieldChain = getFieldChainFromFieldName(fieldName);
 		conditionValue = (Comparable<?>) value;
-		conditionType = object;
+		conditionType = condition;
 
 		Field contitionField = conditionFieldChain.get(conditionFieldChain.size() - 1);
 		Class<?> contitionFieldClass = contitionField.getType();
