@@ -104,7 +104,7 @@ public class AyudaActivity extends Dialog {
             params.width= (int) maximoDialogo;
 
             // The attributes are set again so the new width applies to the window.
-            getWindow().setAttributes((android.view.WindowManager.LayoutParams)params);
+            getWindow().setAttributes(params);
 
         setTitle(getContext().getResources().getString(R.string.ayuda));
 

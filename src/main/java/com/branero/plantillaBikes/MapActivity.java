@@ -567,7 +567,7 @@ public class MapActivity extends FragmentActivity implements AdsBuyStatusListene
 		LinearLayout ll2= (LinearLayout)findViewById(R.id.barraVertical);
 		if (ll2 != null)
 			ll2.getBackground().setColorFilter(getResources().getColor(R.color.mascaraPrincipal), Mode.MULTIPLY);
-		View v= (View)findViewById(R.id.bannerLayout );
+		View v= findViewById(R.id.bannerLayout );
 		if (v != null && v.getBackground() != null)
 			v.getBackground().setColorFilter(getResources().getColor(R.color.mascaraPrincipal), Mode.MULTIPLY);		
 

@@ -194,7 +194,7 @@ public class DragTimer extends LinearLayout {
     }
 
 	private void enmascarar() {
-		LinearLayout ll = (LinearLayout) (LinearLayout) findViewById(R.id.dragTimerLayout);
+		LinearLayout ll = (LinearLayout) findViewById(R.id.dragTimerLayout);
 		ll.getBackground().setColorFilter(getResources().getColor(R.color.mascaraPrincipal), PorterDuff.Mode.MULTIPLY);
 	}
 
