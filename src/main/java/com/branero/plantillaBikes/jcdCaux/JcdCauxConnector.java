@@ -105,18 +105,18 @@ public class JcdCauxConnector {
 		int totalJson=0;
 		int readed=1;
 		// The bytes are decoded once, whole, so a character split between two reads stays intact
-		ByteArrayOutputStream sb=new ByteArrayOutputStream();
+		ByteArrayOutputStream jsonBytes=new ByteArrayOutputStream();
 		while(0<readed){
 			readed=bis.read(buf);
 			if(readed>0){
 				totalJson+=readed;
-				sb.write(buf,0,readed);
+				jsonBytes.write(buf,0,readed);
 			}
 		}
 		in.close();
 		
 		
-		String jsonStr=sb.toString("UTF-8");
+		String jsonStr=jsonBytes.toString("UTF-8");
 		try{
 			JSONArray stations = new JSONArray(jsonStr);
 		
