@@ -115,9 +115,7 @@ public class DialogoAlertaAnuncio extends Dialog {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             // A missing key counts as true, so the alert keeps appearing until the box has been
             // ticked once.
-            boolean vivir_por_siempre = prefs.getBoolean(MOSTRAR_ALERTA_INICIAL, true);
-
-            return vivir_por_siempre;
+            return prefs.getBoolean(MOSTRAR_ALERTA_INICIAL, true);
 
         }
 
