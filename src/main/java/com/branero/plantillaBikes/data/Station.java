@@ -1,5 +1,6 @@
 package com.branero.plantillaBikes.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -97,7 +98,7 @@ public class Station implements Comparable<Station> {
      */
     public Station(DataInputStream is) throws IOException {
         deSerialize(is);
-        SharedPreferences pref = ApplicationContextProvider.getContext().getSharedPreferences("favoritos", 0);
+        SharedPreferences pref = ApplicationContextProvider.getContext().getSharedPreferences("favoritos", Context.MODE_PRIVATE);
         favorita = pref.getBoolean("fav" + id, false);
     }
 
@@ -124,7 +125,7 @@ public class Station implements Comparable<Station> {
         setAvailableBikes(station.getInt("available_bikes"));
         setFreeSpots(station.getInt("available_bike_stands"));
 
-        SharedPreferences pref = ApplicationContextProvider.getContext().getSharedPreferences("favoritos", 0);
+        SharedPreferences pref = ApplicationContextProvider.getContext().getSharedPreferences("favoritos", Context.MODE_PRIVATE);
         favorita = pref.getBoolean("fav" + id, false);
 
     }
@@ -236,7 +237,7 @@ public class Station implements Comparable<Station> {
             UsageStatisticsManager.getInstance().addGeneralEvent(GeneralActions.BOOKMARKED);
         }
         favorita = fav;
-        SharedPreferences pref = ApplicationContextProvider.getContext().getSharedPreferences("favoritos", 0);
+        SharedPreferences pref = ApplicationContextProvider.getContext().getSharedPreferences("favoritos", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = pref.edit();
         ed.putBoolean("fav" + id, fav);
         ed.commit();
